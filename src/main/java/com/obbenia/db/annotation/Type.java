@@ -1,0 +1,14 @@
+package com.obbenia.db.annotation;
+
+import com.obbenia.db.converter.TypeConverter;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target({ElementType.METHOD, ElementType.FIELD})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Type {
+	Class<TypeConverter> converter();
+}

@@ -25,7 +25,7 @@ public abstract class AbstractCrudJdbcRepository<T, ID extends Serializable> imp
 	private final TableMetaData<T> metaData;
 	private final GenericRowMapper<T> rowMapper;
 
-	AbstractCrudJdbcRepository(NamedParameterJdbcOperations jdbcTemplate, Class<T> clazz,
+	protected AbstractCrudJdbcRepository(NamedParameterJdbcOperations jdbcTemplate, Class<T> clazz,
 							   ObjectMapper objectMapper) {
 		this.jdbcTemplate = jdbcTemplate;
 		this.metaData = MetaDataParser.parseMetaData(clazz, objectMapper);

@@ -35,7 +35,7 @@ public class GenericRowMapper<T> implements RowMapper<T> {
                       API.Tuple(columnMetaData, getValue(columnMetaData, rs))))
           .forEach(key -> jsonNodes.putRawValue(key._1.getColumnName(), key._2));
 
-      return objectMapper.treeToValue(jsonNodes, tableMetaData.getClazz());
+      return objectMapper.readValue(jsonNodes.toString(), tableMetaData.getClazz());
     } catch (JsonProcessingException e) {
       throw new RuntimeException(e);
     }

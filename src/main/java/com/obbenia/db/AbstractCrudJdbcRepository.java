@@ -13,6 +13,7 @@ import io.vavr.API;
 import java.io.Serializable;
 import java.util.Map;
 
+import org.springframework.dao.support.DataAccessUtils;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcOperations;
 
@@ -47,15 +48,15 @@ public abstract class AbstractCrudJdbcRepository<T, ID extends Serializable> imp
 	@Override
 	public Mono<T> findOne(ID id) {
 		return Mono.justOrEmpty(
-				jdbcTemplate.queryForObject(QueryBuilder.findByIdQuery(metaData),
+				DataAccessUtils.singleResult(jdbcTemplate.query(QueryBuilder.findByIdQuery(metaData),
 						API.<String, Object>Map("ID", id).toJavaMap(),
-						rowMapper)
+						rowMapper))
 		);
 	}
 
 	@Override
 	public Mono<Boolean> exists(ID id) {
-		return Mono.just(false);
+		return findOne(id).hasElement();
 	}
 
 	@Override
@@ -69,12 +70,14 @@ public abstract class AbstractCrudJdbcRepository<T, ID extends Serializable> imp
 
 	@Override
 	public Flux<T> findAll(Iterable<ID> ids) {
-		return Flux.empty();
+		return Flux.fromIterable(ids).concatMap(this::findOne);
 	}
 
 	@Override
 	public Mono<Long> count() {
-		return Mono.just(0L);
+		return Mono.just(jdbcTemplate.queryForObject(QueryBuilder.countQuery(metaData),
+				new MapSqlParameterSource(),
+				Long.class));
 	}
 
 	@Override
@@ -87,7 +90,7 @@ public abstract class AbstractCrudJdbcRepository<T, ID extends Serializable> imp
 
 	@Override
 	public Mono<Boolean> delete(T t) {
-		return Mono.just(false);
+		return delete((ID) QueryInputsBuilder.buildInputsMap(metaData, t).getValue(metaData.getIdFieldName()));
 	}
 
 	@Override

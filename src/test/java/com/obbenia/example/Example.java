@@ -2,6 +2,7 @@ package com.obbenia.example;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.util.List;
 import java.util.Map;
 
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
@@ -31,10 +32,16 @@ public class Example {
 		Book emma = books.save(new Book(null, "Emma")).block();
 		System.out.println("save: " + dune + ", " + emma);
 		System.out.println("findOne(" + dune.getId() + "): " + books.findOne(dune.getId()).block());
+		System.out.println("exists(" + emma.getId() + "): " + books.exists(emma.getId()).block());
 		System.out.println("findAll: " + books.findAll().collectList().block());
+		System.out.println("findAll(" + dune.getId() + ", 0): " + books.findAll(List.of(dune.getId(), 0L)).collectList().block());
+		System.out.println("count: " + books.count().block());
 		System.out.println("delete(" + emma.getId() + "): " + books.delete(emma.getId()).block());
+		System.out.println("exists(" + emma.getId() + "): " + books.exists(emma.getId()).block());
+		System.out.println("delete(" + dune + "): " + books.delete(dune).block());
+		System.out.println("save: " + books.save(new Book(null, "Ulysses")).block());
 		System.out.println("findAll: " + books.findAll().collectList().block());
 		System.out.println("deleteAll: " + books.deleteAll().block());
-		System.out.println("findAll: " + books.findAll().collectList().block());
+		System.out.println("count: " + books.count().block());
 	}
 }

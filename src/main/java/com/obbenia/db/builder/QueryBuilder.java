@@ -24,6 +24,10 @@ public final class QueryBuilder {
 		return String.format("SELECT * FROM %s", metaData.getTableName());
 	}
 
+	public static <T> String countQuery(TableMetaData<T> metaData) {
+		return String.format("SELECT COUNT(*) FROM %s", metaData.getTableName());
+	}
+
 	public static <T> String findByIdQuery(TableMetaData<T> metaData) {
 		return String.format("SELECT * FROM %s WHERE %s = :%s", metaData.getTableName(),
 				metaData.getIdColumnName(),

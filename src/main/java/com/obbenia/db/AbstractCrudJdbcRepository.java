@@ -49,7 +49,7 @@ public abstract class AbstractCrudJdbcRepository<T, ID extends Serializable> imp
 	public Mono<T> findOne(ID id) {
 		return Mono.justOrEmpty(
 				DataAccessUtils.singleResult(jdbcTemplate.query(QueryBuilder.findByIdQuery(metaData),
-						API.<String, Object>Map("ID", id).toJavaMap(),
+						API.<String, Object>Map(metaData.getIdColumnName(), id).toJavaMap(),
 						rowMapper))
 		);
 	}
@@ -85,7 +85,7 @@ public abstract class AbstractCrudJdbcRepository<T, ID extends Serializable> imp
 		return Mono.just(
 				jdbcTemplate.update(
 						QueryBuilder.deleteByIdQuery(metaData),
-						API.<String, Object>Map("ID", id).toJavaMap()) > 0);
+						API.<String, Object>Map(metaData.getIdColumnName(), id).toJavaMap()) > 0);
 	}
 
 	@Override

@@ -10,5 +10,5 @@ import java.lang.annotation.Target;
 @Target({ElementType.METHOD, ElementType.FIELD})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Type {
-	Class<TypeConverter> converter();
+	Class<? extends TypeConverter> converter();
 }

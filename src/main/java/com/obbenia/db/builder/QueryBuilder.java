@@ -14,10 +14,11 @@ public final class QueryBuilder {
 				.map(ColumnMetaData::getColumnName)
 				.filter(cName -> !metaData.getIdColumnName().equalsIgnoreCase(cName));
 
-		return String.format("INSERT INTO %s ( %s ) VALUES ( %s ) RETURNING ID",
+		return String.format("INSERT INTO %s ( %s ) VALUES ( %s ) RETURNING %s",
 				name,
 				QueryParserFunctions.COLUMNS.apply(columns),
-				QueryParserFunctions.INSERT_COLUMNS.apply(columns));
+				QueryParserFunctions.INSERT_COLUMNS.apply(columns),
+				metaData.getIdColumnName());
 	}
 
 	public static <T> String findAllQuery(TableMetaData<T> metaData) {

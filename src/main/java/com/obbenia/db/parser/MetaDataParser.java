@@ -62,7 +62,7 @@ public final class MetaDataParser {
     return new GenericTypeConverter<>(columnName, columnType);
   }
 
-  private static <T> TypeConverter<T> createTypeConverter(Class<TypeConverter> clazz,
+  private static <T> TypeConverter<T> createTypeConverter(Class<? extends TypeConverter> clazz,
       ObjectMapper objectMapper) {
     try {
       TypeConverter typeConverter;

@@ -1,6 +1,5 @@
 package com.obbenia.example;
 
-import com.obbenia.db.annotation.Id;
 import com.obbenia.db.annotation.Table;
 
 import lombok.AllArgsConstructor;
@@ -12,7 +11,6 @@ import lombok.NoArgsConstructor;
 @AllArgsConstructor
 @Table(name = "books")
 public class Book {
-	@Id
-	private Long id;
+	private Long id;   // the id: a field called id needs no @Id
 	private String title;
 }

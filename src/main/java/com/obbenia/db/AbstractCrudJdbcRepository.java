@@ -90,7 +90,8 @@ public abstract class AbstractCrudJdbcRepository<T, ID extends Serializable> imp
 
 	@Override
 	public Mono<Boolean> delete(T t) {
-		return delete((ID) QueryInputsBuilder.buildInputsMap(metaData, t).getValue(metaData.getIdFieldName()));
+		return delete((ID) QueryInputsBuilder.buildInputsMap(metaData, t).getValue(metaData.getColumnMetaDatas()
+				.find(column -> column.getFieldName().equals(metaData.getIdFieldName())).get().getColumnName()));
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class GenericRowMapper<T> implements RowMapper<T> {
               API.unchecked(
                   columnMetaData ->
                       API.Tuple(columnMetaData, getValue(columnMetaData, rs))))
-          .forEach(key -> jsonNodes.putRawValue(key._1.getColumnName(), key._2));
+          .forEach(columnValue -> jsonNodes.putRawValue(columnValue._1.getColumnName(), columnValue._2));
 
       return objectMapper.readValue(jsonNodes.toString(), tableMetaData.getClazz());
     } catch (JsonProcessingException e) {

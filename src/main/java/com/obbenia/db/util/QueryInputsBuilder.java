@@ -11,19 +11,19 @@ public final class QueryInputsBuilder {
 
   public static <T> MapSqlParameterSource buildInputsMap(TableMetaData<T> metadata, T entity) {
     MapSqlParameterSource mapSqlParameterSource = new MapSqlParameterSource();
-    metadata.getColumnMetaDatas().forEach(field ->
-        mapSqlParameterSource.addValue(field.getColumnName(), getFieldValue(field, entity)));
+    metadata.getColumnMetaDatas().forEach(columnMetaData ->
+        mapSqlParameterSource.addValue(columnMetaData.getColumnName(), getFieldValue(columnMetaData, entity)));
 
     return mapSqlParameterSource;
   }
 
-  private static <T> Object getFieldValue(ColumnMetaData field, T entity) {
+  private static <T> Object getFieldValue(ColumnMetaData columnMetaData, T entity) {
     try {
-      Field declaredField = entity.getClass().getDeclaredField(field.getFieldName());
+      Field declaredField = entity.getClass().getDeclaredField(columnMetaData.getFieldName());
       declaredField.setAccessible(true);
 
       Object value = declaredField.get(entity);
-      return field.getTypeConverter().toDb(value);
+      return columnMetaData.getTypeConverter().toDb(value);
     } catch (IllegalAccessException | NoSuchFieldException e) {
       throw new RuntimeException(e);
     }

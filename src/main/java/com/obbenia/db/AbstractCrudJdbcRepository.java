@@ -96,9 +96,8 @@ public abstract class AbstractCrudJdbcRepository<T, ID extends Serializable> imp
 
 	@Override
 	public Mono<Integer> deleteAll() {
-		int update = jdbcTemplate.update(
+		return Mono.just(jdbcTemplate.update(
 				QueryBuilder.deleteAllQuery(metaData),
-				new MapSqlParameterSource());
-		return Mono.just(update);
+				new MapSqlParameterSource()));
 	}
 }

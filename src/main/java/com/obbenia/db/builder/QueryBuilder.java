@@ -9,13 +9,12 @@ import io.vavr.collection.List;
 public final class QueryBuilder {
 
 	public static <T> String saveQuery(TableMetaData<T> metaData) {
-		String name = metaData.getTableName();
 		List<String> columns = metaData.getColumnMetaDatas()
 				.map(ColumnMetaData::getColumnName)
-				.filter(cName -> !metaData.getIdColumnName().equalsIgnoreCase(cName));
+				.filter(columnName -> !metaData.getIdColumnName().equalsIgnoreCase(columnName));
 
 		return String.format("INSERT INTO %s ( %s ) VALUES ( %s ) RETURNING %s",
-				name,
+				metaData.getTableName(),
 				QueryParserFunctions.COLUMNS.apply(columns),
 				QueryParserFunctions.INSERT_COLUMNS.apply(columns),
 				metaData.getIdColumnName());
